@@ -424,6 +424,7 @@ public class MainActivity extends MyBaseActivity {
         public void onShowUpdateDialog(AppUpdateEntity response) {
             if (appUpdateDialog == null) {
                 appUpdateDialog = new AppUpdateDialog(mContext, response);
+                appUpdateDialog.setOwnerActivity(MainActivity.this);
             }
             if (!appUpdateDialog.isShowing()) {
                 appUpdateDialog.show();
