@@ -347,6 +347,9 @@ public class MainActivity extends MyBaseActivity {
         @Override
         public void onError(Call call, Exception e, int id) {
             Log.e(e.getMessage());
+            if (mProgressDialog != null) {
+                mProgressDialog.cancel();
+            }
         }
 
         @Override
