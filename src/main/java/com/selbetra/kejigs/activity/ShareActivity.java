@@ -403,11 +403,14 @@ public class ShareActivity extends MyBaseActivity {
     private ArrayList<Uri> getImageUri(File file) {
         Uri mUri = null;
         // From Android N on, the file is inserted into MediaStore and its content Uri is used
-        // instead of a file Uri. If the insert throws FileNotFoundException, mUri stays null and
+        // instead of a file Uri. If the insert throws FileNotFoundException or gives no Uri, mUri stays null and
         // the list holds that single null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
-                mUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), null));
+                String url = MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+                if (url != null) {
+                    mUri = Uri.parse(url);
+                }
             } catch (FileNotFoundException e) {
             }
         } else {
