@@ -1,13 +1,11 @@
-// Stand-in for the Umeng share SDK's UMImage (stubs/): just an image URL.
+// Stand-in for the Umeng share SDK's UMImage (stubs/): the share stand-in sends text only, so the
+// picture is not kept.
 package com.umeng.socialize.media;
 
 import android.content.Context;
 
 public class UMImage {
 
-    private final String mUrl;
-
     public UMImage(Context context, String url) {
-        mUrl = url;
     }
 }
