@@ -1,5 +1,5 @@
 // Stand-in for the Umeng share SDK's ShareAction (stubs/): hands title, text and URL to the
-// WeChat app as a plain-text ACTION_SEND intent.
+// WeChat app as a plain-text ACTION_SEND intent: WEIXIN_CIRCLE to the Moments screen, else the chat share.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -68,7 +68,11 @@ public class ShareAction {
         intent.putExtra(Intent.EXTRA_SUBJECT, mTitle);
         intent.putExtra(Intent.EXTRA_TITLE, mTitle);
         intent.putExtra(Intent.EXTRA_TEXT, text.toString());
-        intent.setPackage("com.tencent.mm");
+        if (mPlatform == SHARE_MEDIA.WEIXIN_CIRCLE) {
+            intent.setClassName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
+        } else {
+            intent.setPackage("com.tencent.mm");
+        }
         try {
             mActivity.startActivity(intent);
         } catch (ActivityNotFoundException e) {

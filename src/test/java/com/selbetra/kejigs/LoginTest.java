@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.*;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.*;
 
@@ -49,9 +51,14 @@ public class LoginTest extends AppTest {
         ((TextView) v.findViewById(id)).setText(s);
     }
 
-    private Dialog loginDialog() {
+    private Dialog loginDialog(int choice) {
         mc.get().findViewById(R.id.notice).performClick();
+        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
         return ShadowDialog.getLatestDialog();
+    }
+
+    private Dialog loginDialog() {
+        return loginDialog(R.id.mobile_login);
     }
 
     private String login(Dialog d, String mobile, String pwd) throws Exception {
@@ -74,6 +81,13 @@ public class LoginTest extends AppTest {
 
     @Test
     public void phoneLogin() throws Exception {
+        List<String> urls = new ArrayList<>();
+        ReflectionHelpers.setStaticField(ShadowCookieManager.class, "cookieManager", new android.webkit.RoboCookieManager() {
+            @Override
+            public void setCookie(String url, String value) {
+                urls.add(url);
+            }
+        });
         replies.put(PHONE, new MockResponse().setHeader("Set-Cookie", "sid=abc; Domain=" + server.getHostName()).setBody(OK));
         Dialog d = loginDialog();
         String bad = "您输入的手机账号为空或格式不正确！";
@@ -88,7 +102,7 @@ public class LoginTest extends AppTest {
         assertEquals(SENT, sent(PHONE).get(0).getBody().readUtf8());
         assertTrue(loggedIn());
         assertEquals(2, sent("/").size());
-        assertEquals("sid=abc", android.webkit.CookieManager.getInstance().getCookie("http://" + server.getHostName()));
+        assertEquals("[http://" + server.getHostName() + "]", urls.toString());
     }
 
     @Test
@@ -222,6 +236,12 @@ public class LoginTest extends AppTest {
 
     @Test
     public void weChatLogin() throws Exception {
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        shadowOf(mc.get().getPackageManager()).installPackage(wx);
+        loginDialog(R.id.wechat_login);
+        Intent req = shadowOf(mc.get().getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm snsapi_userinfo", req.getComponent().getPackageName() + " " + new SendAuth.Req(req.getExtras()).scope);
         reply(WX, OK);
         fromWeChat("c1", 0);
         assertEquals("device_id=dev1&code=c1", sent(WX).get(0).getBody().readUtf8());

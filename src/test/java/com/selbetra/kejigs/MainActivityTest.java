@@ -22,6 +22,7 @@ import com.selbetra.kejigs.activity.MainActivity;
 import com.selbetra.kejigs.activity.NewWindow;
 import com.selbetra.kejigs.base.MyApplication;
 import com.selbetra.kejigs.dialog.AppUpdateDialog;
+import com.selbetra.kejigs.dialog.AppLoginDialog;
 import com.selbetra.kejigs.dialog.MobileLoginDialog;
 import com.selbetra.kejigs.utils.FileUtils;
 import com.selbetra.kejigs.utils.PreferencesUtils;
@@ -186,7 +187,10 @@ public class MainActivityTest extends AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity out = start();
         out.findViewById(R.id.notice).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mobile_login).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof MobileLoginDialog);
+        ((GridView) out.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AppLoginDialog);
         assertNull(shadowOf(out).getNextStartedActivity());
 
         PreferencesUtils.putBoolean(app, "isLogin", true);

@@ -83,12 +83,12 @@ public class RedPacketSignInTest extends AppTest {
         Dialog rp = latest();
         openWithQq(rp, "");
         assertEquals("QQ号码不为空！", ShadowToast.getTextOfLatestToast());
-        assertFalse(rp.isShowing());
+        assertTrue(rp.isShowing());
         assertEquals(0, sent("/index/index_npc_invate_gift").size());
 
         reply("/index/index_npc_invate_gift", "{\"status\":0,\"info\":\"no\"}");
-        rp.show();
         openWithQq(rp, "12345");
+        assertFalse(rp.isShowing());
         assertEquals(1, sent("/index/index_npc_invate_gift").size());
         assertSame(rp, latest());
         assertEquals(1, sent("/").size());

@@ -35,7 +35,7 @@ public class ShareTest extends AppTest {
         return "{'title':'T" + k + "','url':'http://u/" + k + "','text':'X" + k + "','pic':'" + PIC + "','appid':'A" + k + "'}";
     }
 
-    static final String QQ = "'qq':" + e("q"), ALL = "{'weixin':" + e("w") + ",'timeline':" + e("t") + ",'qzone':" + e("z") + "," + QQ + ",'copy':" + e("c") + "}";
+    static final String QQ = "'qq':" + e("q?"), ALL = "{'weixin':" + e("w") + ",'timeline':" + e("t") + ",'qzone':" + e("z") + "," + QQ + ",'copy':" + e("c") + "}";
 
     @Before
     public void reset() {
@@ -55,7 +55,7 @@ public class ShareTest extends AppTest {
 
     static ShareInviteData inv() { return new Gson().fromJson(ALL, ShareInviteData.class); }
 
-    static String dec(Uri u, String p) { return new String(Base64.decode(u.getQueryParameter(p), Base64.URL_SAFE)); }
+    static String dec(Uri u, String p) { return new String(Base64.decode(u.getQueryParameter(p), Base64.NO_WRAP)); }
 
     String clip() {
         return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
@@ -83,7 +83,8 @@ public class ShareTest extends AppTest {
     }
 
     static void sdk(Intent i, String k) {
-        assertEquals("com.tencent.mm" + Intent.ACTION_SEND + "T" + k + "X" + k + "\nhttp://u/" + k, i.getPackage() + i.getAction() + i.getStringExtra(Intent.EXTRA_TITLE) + i.getStringExtra(Intent.EXTRA_TEXT));
+        String to = k.equals("t") ? "com.tencent.mm/.ui.tools.ShareToTimeLineUI" : "com.tencent.mm";
+        assertEquals(to + Intent.ACTION_SEND + "T" + k + "X" + k + "\nhttp://u/" + k, (i.getComponent() == null ? i.getPackage() : i.getComponent().flattenToShortString()) + i.getAction() + i.getStringExtra(Intent.EXTRA_TITLE) + i.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     static void qq(Intent i, String to, String id, String k) {
@@ -114,6 +115,7 @@ public class ShareTest extends AppTest {
         var f = buildActivity(ForwardActivity.class, tap(m, 1)).setup().get();
         assertEquals("A2", list(f).getItemAtPosition(1));
         assertEquals(JsonParser.parseString("{" + QQ + "}"), JsonParser.parseString(tap(f, 1).getStringExtra("data")));
+        assertTrue(buildActivity(ShareActivity.class, tap(f, 0)).setup().get().isFinishing());
         MyApplication.sArticleDatas = null;
         assertEquals(0, list(host()).getCount());
     }
@@ -187,7 +189,7 @@ public class ShareTest extends AppTest {
     public void qqQzoneCopyFaqAndCancel() {
         var a = share(ALL).get();
         qq(tap(a, 2), "to_qzone", "Az", "z");
-        qq(tap(a, 3), "to_fri", "Aq", "q");
+        qq(tap(a, 3), "to_fri", "Aq?", "q?");
         assertNull(tap(a, 4));
         assertEquals("Tc http://u/c", clip());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
@@ -214,7 +216,7 @@ public class ShareTest extends AppTest {
         var d = new InviteFriendDialog(f, inv());
         var i = click(f, d, R.id.share1);
         assertEquals("com.tencent.mm/com.tencent.mm.ui.tools.ShareToTimeLineUIXw http://u/w", i.getComponent().flattenToString() + i.getStringExtra(Intent.EXTRA_TEXT));
-        qq(click(f, d, R.id.share4), "to_fri", "YOUR_QQ_APP_ID", "q");
+        qq(click(f, d, R.id.share4), "to_fri", "YOUR_QQ_APP_ID", "q?");
         qq(click(f, d, R.id.share5), "to_qzone", "YOUR_QQ_APP_ID", "z");
         assertNull(click(f, d, R.id.share6));
         assertEquals("http://u/c", clip());

@@ -37,7 +37,8 @@ public class ForwardActivity extends MyBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ForwardActivity.this, ShareActivity.class);
-                intent.putExtra("data", String.valueOf(mArticles.get(position).getShare()));
+                ArticleData article = mArticles.get(position);
+                intent.putExtra("data", article.getShare() == null ? null : article.getShare().toString());
                 startActivity(intent);
             }
         });

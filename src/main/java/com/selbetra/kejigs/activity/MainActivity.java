@@ -35,6 +35,7 @@ import com.selbetra.kejigs.callback.SignInCallback;
 import com.selbetra.kejigs.dialog.AlreadySignInDialog;
 import com.selbetra.kejigs.dialog.AppUpdateDialog;
 import com.selbetra.kejigs.dialog.LoginFailedDialog;
+import com.selbetra.kejigs.dialog.AppLoginDialog;
 import com.selbetra.kejigs.dialog.MobileLoginDialog;
 import com.selbetra.kejigs.dialog.RedPacketDialog;
 import com.selbetra.kejigs.dialog.SignInDialog;
@@ -48,6 +49,9 @@ import com.selbetra.kejigs.widget.CircleSmartImageView;
 import com.selbetra.kejigs.wxapi.WXEntryActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.utils.Log;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -190,6 +194,9 @@ public class MainActivity extends MyBaseActivity {
 
         mobileLoginDialog = new MobileLoginDialog(mContext);
         mobileLoginDialog.setOnMobileLoginListener(mOnMobileLoginListener);
+
+        appLoginDialog = new AppLoginDialog(mContext);
+        appLoginDialog.setOnLoginListener(mOnAppLoginListener);
     }
 
     private void setWidgetData(HomeDataModel homeDataModel) {
@@ -281,6 +288,25 @@ public class MainActivity extends MyBaseActivity {
     private String pwdStr;
     private String mobileStr;
     private MobileLoginDialog mobileLoginDialog;
+    private AppLoginDialog appLoginDialog;
+
+    /*登录方式选择：微信登录或手机号登录*/
+    private AppLoginDialog.OnLoginListener mOnAppLoginListener = new AppLoginDialog.OnLoginListener() {
+        @Override
+        public void onWxLogin() {
+            IWXAPI api = WXAPIFactory.createWXAPI(mContext, WXEntryActivity.APP_ID, false);
+            api.registerApp(WXEntryActivity.APP_ID);
+            SendAuth.Req req = new SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = "kejigs_wx_login";
+            api.sendReq(req);
+        }
+
+        @Override
+        public void onMobileLogin() {
+            mobileLoginDialog.show();
+        }
+    };
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -317,7 +343,7 @@ public class MainActivity extends MyBaseActivity {
                         openNewWindow(dataModel.getInvite_url());
                     }
                 } else {
-                    mobileLoginDialog.show();
+                    appLoginDialog.show();
                 }
             }
         }
@@ -470,7 +496,7 @@ public class MainActivity extends MyBaseActivity {
                         break;
                 }
             } else {
-                mobileLoginDialog.show();
+                appLoginDialog.show();
             }
         }
     };

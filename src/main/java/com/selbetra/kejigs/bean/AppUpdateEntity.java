@@ -16,7 +16,7 @@ public class AppUpdateEntity {
     // Compared with the installed version code; only a greater one offers the update.
     private int versionCode;
     private String url;
-    // 1 starts the download without asking.
+    // 1 is a forced update: no skip link, and closing the dialog leaves the app.
     private int autoup;
 
     public String getTitle() {

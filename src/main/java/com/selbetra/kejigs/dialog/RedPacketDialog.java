@@ -103,13 +103,13 @@ public class RedPacketDialog extends Dialog {
             if (v.getId() == R.id.image_close) {
                 dismiss();
             } else if (v.getId() == R.id.open_redpacket) {
-                // The dialog closes before the QQ check, so an empty entry only shows a toast and
-                // the user has to reopen it.
-                dismiss();
+                // An empty entry only shows a toast and keeps the dialog open; the dialog closes
+                // once the request goes out.
                 String result = et_qq.getText().toString();
                 if (TextUtils.isEmpty(result)) {
                     ToastUtils.showToast(getContext(), "QQ号码不为空！");
                 } else {
+                    dismiss();
                     // The request runs asynchronously. The result arrives in mRPCallback after
                     // this dialog has been dismissed.
                     String kbn_url = "http://server.example/index/index_npc_invate_gift";

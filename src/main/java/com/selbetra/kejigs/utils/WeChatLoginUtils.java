@@ -72,7 +72,7 @@ public class WeChatLoginUtils {
         cookieManager.setAcceptCookie(true);
         for (HttpCookie cookie : ((java.net.CookieManager) CookieHandler.getDefault())
                 .getCookieStore().getCookies()) {
-            cookieManager.setCookie("http://" + cookie.getDomain(),
+            cookieManager.setCookie("http://" + cookie.getDomain().replaceFirst("^\\.", ""),
                     cookie.getName() + "=" + cookie.getValue() + "; path=/");
         }
         cookieManager.flush();

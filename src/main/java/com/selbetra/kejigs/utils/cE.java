@@ -53,7 +53,7 @@ public class cE {
 
     private static String base64(String value) {
         return value == null ? "" : Base64.encodeToString(value.getBytes(),
-                Base64.NO_WRAP | Base64.URL_SAFE);
+                Base64.NO_WRAP);
     }
 
     private static void start(Context context, Intent intent, String notInstalled) {

@@ -15,6 +15,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class WXEntryActivity extends Activity implements com.tencent.mm.opensdk.openapi.IWXAPIEventHandler {
 
+    public static final String APP_ID = "YOUR_WX_APP_ID";
+
     public static SendAuth.Resp RESP;
 
     private IWXAPI api;
@@ -22,7 +24,7 @@ public class WXEntryActivity extends Activity implements com.tencent.mm.opensdk.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, null, false);
+        api = WXAPIFactory.createWXAPI(this, APP_ID, false);
         if (!api.handleIntent(getIntent(), this)) {
             finish();
         }
