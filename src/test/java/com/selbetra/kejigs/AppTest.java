@@ -32,6 +32,8 @@ public abstract class AppTest {
     protected final MockWebServer server = new MockWebServer();
     protected final Map<String, MockResponse> replies = new ConcurrentHashMap<>();
     protected final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+    /** The URLs as the app wrote them, before they are pointed at the server. */
+    protected final List<HttpUrl> urls = new CopyOnWriteArrayList<>();
     private OkHttpClient client;
 
     @Before
@@ -47,6 +49,7 @@ public abstract class AppTest {
         server.start();
         client = OkHttpUtils.getInstance().getOkHttpClient().newBuilder()
                 .addInterceptor(chain -> {
+                    urls.add(chain.request().url());
                     HttpUrl url = chain.request().url().newBuilder().scheme("http")
                             .host(server.getHostName()).port(server.getPort()).build();
                     return chain.proceed(chain.request().newBuilder().url(url).build());

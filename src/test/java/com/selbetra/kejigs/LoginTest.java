@@ -26,10 +26,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.*;
 
+import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 
 public class LoginTest extends AppTest {
-    static final String PHONE = "/login/android_phone_login", WX = "/login/android_wx_login", NUM = "13800000000",
+    static final String PHONE = "/login/android_phone_login", WX = "/login/android_wx_login", NUM = "16600000000",
             CODE = "/login/app_send_verifycode", REG = "/login/android_phone_register", RESET = "/login/app_reset_passwd", OK = "{\"status\":1,\"info\":\"ok\",\"data\":{\"uid\":\"1\"}}",
             BANNED = "{\"status\":1,\"info\":\"banned\",\"data\":\"1001\"}", SENT = "device_id=dev1&phone_num=" + NUM + "&passwd=secret1";
     ActivityController<MainActivity> mc;
@@ -81,11 +82,11 @@ public class LoginTest extends AppTest {
 
     @Test
     public void phoneLogin() throws Exception {
-        List<String> urls = new ArrayList<>();
+        List<String> cookies = new ArrayList<>();
         ReflectionHelpers.setStaticField(ShadowCookieManager.class, "cookieManager", new android.webkit.RoboCookieManager() {
             @Override
             public void setCookie(String url, String value) {
-                urls.add(url);
+                cookies.add(url);
             }
         });
         replies.put(PHONE, new MockResponse().setHeader("Set-Cookie", "sid=abc; Domain=" + server.getHostName()).setBody(OK));
@@ -102,7 +103,8 @@ public class LoginTest extends AppTest {
         assertEquals(SENT, sent(PHONE).get(0).getBody().readUtf8());
         assertTrue(loggedIn());
         assertEquals(2, sent("/").size());
-        assertEquals("[http://" + server.getHostName() + "]", urls.toString());
+        assertEquals("[http://" + server.getHostName() + "]", cookies.toString());
+        assertTrue(urls.contains(HttpUrl.get("https://app.example" + PHONE)));
     }
 
     @Test
@@ -119,7 +121,8 @@ public class LoginTest extends AppTest {
 
         replies.remove(PHONE);
         login(loginDialog(), NUM, "secret1");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFailed("登录失败", "request failed, response code is 404");
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(x -> x instanceof android.app.ProgressDialog && x.isShowing()));
     }
 
     private RegisterOrFindPwdActivity openForm(int button) {
@@ -155,7 +158,7 @@ public class LoginTest extends AppTest {
         assertTrue(code.getText().toString().matches("5\\d秒后重试"));
         settle();
         // sign: md5(NUM + "SIGN_SALT_PLACEHOLDER")
-        assertEquals(new TreeSet<>(Arrays.asList("phone_num=" + NUM, "type=register", "sign=f9c6fe29df48d6713c05174195171478")),
+        assertEquals(new TreeSet<>(Arrays.asList("phone_num=" + NUM, "type=register", "sign=fa1d1412ea52a952efd71c764fe88196")),
                 new TreeSet<>(Arrays.asList(sent(CODE).get(0).getBody().readUtf8().split("&"))));
         ShadowLooper.idleMainLooper(60000);
         assertTrue(code.isEnabled());
@@ -190,6 +193,7 @@ public class LoginTest extends AppTest {
         mc.newIntent(shadowOf(r).getNextStartedActivity());
         settle();
         assertEquals(SENT, sent(PHONE).get(0).getBody().readUtf8());
+        assertTrue(urls.contains(HttpUrl.get("https://app.example" + PHONE)));
         assertTrue(loggedIn());
     }
 

@@ -263,6 +263,11 @@ public class ShareTest extends AppTest {
         assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
         click(f, new InviteFriendDialog(f, inv()), R.id.share1);
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        PreferencesUtils.putBoolean(app, "localShare", true);
+        var a = share(ALL).get();
+        tap(a, 0);
+        assertEquals("请先安装分享助手", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
         var i = new Intent(f, Share2Activity.class).putExtra("data", inv().getWeixin());
         assertTrue(buildActivity(Share2Activity.class, i).create().start().get().isFinishing());
     }

@@ -95,7 +95,7 @@ public class MainActivity extends MyBaseActivity {
             mobileStr = intent.getStringExtra("phone_num");
             pwdStr = intent.getStringExtra("passwd");
             mProgressDialog = ProgressDialog.show(mContext, null, "正在登录，请稍候...");
-            String requestLoginUrl = "http://app.example/login/android_phone_login";
+            String requestLoginUrl = "https://app.example/login/android_phone_login";
             OkHttpUtils
                     .post()
                     .url(requestLoginUrl)
@@ -187,7 +187,7 @@ public class MainActivity extends MyBaseActivity {
         mGridView = (GridView) findViewById(R.id.gridview);
         mGridView.setOnItemClickListener(mOnItemClickListener);
 
-        HomeDataModel dataModel = mGson.fromJson(cache, HomeDataModel.class);
+        dataModel = mGson.fromJson(cache, HomeDataModel.class);
         if (dataModel != null && dataModel.getList() != null && dataModel.getList().size() > 0) {
             setWidgetData(dataModel);
         }
@@ -278,6 +278,7 @@ public class MainActivity extends MyBaseActivity {
 
             if (dataModel.getStatus() == -1) {
                 PreferencesUtils.putBoolean(mContext, "isLogin", false);
+                isLogin = false;
             }
 
             mMainAdapter = new MainAdapter(dataModel.getList());
@@ -355,7 +356,7 @@ public class MainActivity extends MyBaseActivity {
         public void onResult(String phone_num, String passwd) {
             mProgressDialog = ProgressDialog.show(mContext, null, "正在登录，请稍候...");
 
-            String requestLoginUrl = "http://app.example/login/android_phone_login";
+            String requestLoginUrl = "https://app.example/login/android_phone_login";
             OkHttpUtils
                     .post()
                     .url(requestLoginUrl)
@@ -375,6 +376,9 @@ public class MainActivity extends MyBaseActivity {
             Log.e(e.getMessage());
             if (mProgressDialog != null) {
                 mProgressDialog.cancel();
+            }
+            if (mOnLoginListener != null) {
+                mOnLoginListener.onFailed(e.getMessage());
             }
         }
 
@@ -431,7 +435,7 @@ public class MainActivity extends MyBaseActivity {
     private SignInCallback mSignInCallback = new SignInCallback() {
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            ToastUtils.showToast(mContext, "签到失败！");
         }
 
         @Override

@@ -268,11 +268,17 @@ public class RegisterOrFindPwdActivity extends AppCompatActivity {
 
     //校验手机号
     public boolean isPhoneNumber(String inputText) {
-        // The number must be exactly 11 digits, starting with 13, 14, 15, 17 or 18. For example,
-        // 13 followed by nine digits matches, while numbers starting 16 or 19 are rejected.
-        Pattern pattern = Pattern.compile("^((14[0-9])|(13[0-9])|(15[0-9])|(18[0-9])|(17[0-9]))\\d{8}$");
+        // The number must be exactly 11 digits, starting with 13, 14, 15, 16, 17, 18 or 19. For
+        // example, 13 or 16 followed by nine digits matches.
+        Pattern pattern = Pattern.compile("^((14[0-9])|(13[0-9])|(15[0-9])|(18[0-9])|(17[0-9])|(16[0-9])|(19[0-9]))\\d{8}$");
         Matcher matcher = pattern.matcher(inputText);
         return matcher.matches();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountDownTimer.cancel();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.selbetra.kejigs.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -355,7 +356,11 @@ public class ShareActivity extends MyBaseActivity {
             intent.putExtra("url", shareContent.url);
             intent.putExtra("text", shareContent.text);
             intent.putExtra("image_url", shareContent.image_url);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ToastUtils.showToast(this, "请先安装分享助手");
+            }
         }
         if (media == SHARE_MEDIA.WEIXIN_CIRCLE) {
             Intent intent = new Intent();
@@ -365,7 +370,11 @@ public class ShareActivity extends MyBaseActivity {
             intent.putExtra("url", shareContent.url);
             intent.putExtra("text", shareContent.text);
             intent.putExtra("image_url", shareContent.image_url);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ToastUtils.showToast(this, "请先安装分享助手");
+            }
         }
         // The activity finishes whether or not an intent was sent.
         ShareActivity.this.finish();

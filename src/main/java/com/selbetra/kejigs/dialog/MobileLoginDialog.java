@@ -133,7 +133,7 @@ public class MobileLoginDialog extends Dialog {
     public boolean isPhoneNumber(String inputText) {
 
         Pattern p = Pattern
-                .compile("^((14[0-9])|(13[0-9])|(15[0-9])|(18[0-9])|(17[0-9]))\\d{8}$");
+                .compile("^((14[0-9])|(13[0-9])|(15[0-9])|(18[0-9])|(17[0-9])|(16[0-9])|(19[0-9]))\\d{8}$");
 
         Matcher m = p.matcher(inputText);
         return m.matches();

@@ -73,7 +73,10 @@ public class RedPacketDialog extends Dialog {
     private RPCallback mRPCallback = new RPCallback() {
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            ToastUtils.showToast(getContext(), "拆红包失败！");
+            if (mOnOpenRedPacketResultListener != null) {
+                mOnOpenRedPacketResultListener.refresh();
+            }
         }
 
         @Override

@@ -27,7 +27,7 @@ public class SignInDialog extends Dialog {
     private SignInResultCallback mSignInResultCallback = new SignInResultCallback() {
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            ToastUtils.showToast(mContext, "签到失败！");
         }
 
         @Override
