@@ -34,8 +34,8 @@ import com.selbetra.kejigs.bean.ShareData;
 import com.selbetra.kejigs.utils.FileUtils;
 import com.selbetra.kejigs.utils.PackageUtils;
 import com.selbetra.kejigs.utils.PreferencesUtils;
+import com.selbetra.kejigs.utils.ShareUtils;
 import com.selbetra.kejigs.utils.ToastUtils;
-import com.selbetra.kejigs.utils.cE;
 import com.google.gson.Gson;
 import com.qihoo360.replugin.RePlugin;
 import com.umeng.socialize.PlatformConfig;
@@ -154,13 +154,13 @@ public class ShareActivity extends MyBaseActivity {
                     shareToWX(SHARE_MEDIA.WEIXIN, shareContent);
                     break;
                 case R.mipmap.share4:
-                    cE.a(mContext, shareContent.app_id, shareContent.title, shareContent.url, shareContent.text, shareContent.image_url);
+                    ShareUtils.shareToQQFriend(mContext, shareContent.app_id, shareContent.title, shareContent.url, shareContent.text, shareContent.image_url);
                     break;
                 case R.mipmap.share5:
-                    cE.b(mContext, shareContent.app_id, shareContent.title, shareContent.url, shareContent.text, shareContent.image_url);
+                    ShareUtils.shareToQzone(mContext, shareContent.app_id, shareContent.title, shareContent.url, shareContent.text, shareContent.image_url);
                     break;
                 case R.mipmap.share6:
-                    cE.copy(mContext, shareContent.title + " " + shareContent.url);
+                    ShareUtils.copy(mContext, shareContent.title + " " + shareContent.url);
                     break;
             }
         }

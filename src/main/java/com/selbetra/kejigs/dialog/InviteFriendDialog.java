@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import com.selbetra.kejigs.R;
 import com.selbetra.kejigs.activity.Share2Activity;
 import com.selbetra.kejigs.bean.ShareInviteData;
+import com.selbetra.kejigs.utils.ShareUtils;
 import com.selbetra.kejigs.utils.ToastUtils;
-import com.selbetra.kejigs.utils.cE;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -143,7 +143,7 @@ public class InviteFriendDialog extends Dialog {
 
                 } else if (v.getId() == R.id.share1) {
                     ToastUtils.showToastCenter(mContext, R.string.wait_text);
-                    cE.a(mContext, shareContents);
+                    ShareUtils.shareTextToTimeline(mContext, shareContents);
                     InviteFriendDialog.this.dismiss();
 
                 } else if (v.getId() == R.id.share2) {
@@ -156,7 +156,7 @@ public class InviteFriendDialog extends Dialog {
                     InviteFriendDialog.this.dismiss();
 
                 } else if (v.getId() == R.id.share4) {
-                    cE.a(mContext, "YOUR_QQ_APP_ID",
+                    ShareUtils.shareToQQFriend(mContext, "YOUR_QQ_APP_ID",
                             shareContent.getQq().getTitle(),
                             shareContent.getQq().getUrl(),
                             shareContent.getQq().getText(),
@@ -164,7 +164,7 @@ public class InviteFriendDialog extends Dialog {
                     InviteFriendDialog.this.dismiss();
 
                 } else if (v.getId() == R.id.share5) {
-                    cE.b(mContext, "YOUR_QQ_APP_ID",
+                    ShareUtils.shareToQzone(mContext, "YOUR_QQ_APP_ID",
                             shareContent.getQzone().getTitle(),
                             shareContent.getQzone().getUrl(),
                             shareContent.getQzone().getText(),
@@ -172,7 +172,7 @@ public class InviteFriendDialog extends Dialog {
                     InviteFriendDialog.this.dismiss();
 
                 } else if (v.getId() == R.id.share6) {
-                    cE.copy(mContext, shareContent.getCopy().getUrl());
+                    ShareUtils.copy(mContext, shareContent.getCopy().getUrl());
                     InviteFriendDialog.this.dismiss();
                 }
             }

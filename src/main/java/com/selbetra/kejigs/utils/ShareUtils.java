@@ -12,12 +12,12 @@ import android.util.Base64;
 /**
  * 分享到朋友圈（文字）、QQ、QQ空间，复制链接
  */
-public class cE {
+public class ShareUtils {
 
     /**
      * 朋友圈文字分享
      */
-    public static void a(Context context, String text) {
+    public static void shareTextToTimeline(Context context, String text) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
         intent.setType("text/plain");
@@ -29,14 +29,14 @@ public class cE {
     /**
      * 分享给QQ好友
      */
-    public static void a(Context context, String appId, String title, String url, String text, String imageUrl) {
+    public static void shareToQQFriend(Context context, String appId, String title, String url, String text, String imageUrl) {
         shareToQQ(context, "to_fri", appId, title, url, text, imageUrl);
     }
 
     /**
      * 分享到QQ空间
      */
-    public static void b(Context context, String appId, String title, String url, String text, String imageUrl) {
+    public static void shareToQzone(Context context, String appId, String title, String url, String text, String imageUrl) {
         shareToQQ(context, "to_qzone", appId, title, url, text, imageUrl);
     }
 
