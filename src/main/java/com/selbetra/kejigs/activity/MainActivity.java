@@ -72,7 +72,6 @@ public class MainActivity extends MyBaseActivity {
     private Context mContext;
     private String requestUrl = "http://app.example/?cur_plat=android";
 
-    private Gson gson = new Gson();
     private boolean isLogin;
     private String ua;
     private Button paimingsai;
@@ -133,7 +132,7 @@ public class MainActivity extends MyBaseActivity {
                 .url(article_data_url)
                 .addHeader("User-Agent", ua)
                 .build()
-                .execute(mStringCallback);
+                .execute(mArticleDataCallback);
 
         /*请求存储权限*/
         requestPermission();
@@ -386,9 +385,9 @@ public class MainActivity extends MyBaseActivity {
         public void onResponse(String response, int id) {
             BaseLoginResult baseLoginResult;
             try {
-                baseLoginResult = gson.fromJson(response, LoginResult01.class);
+                baseLoginResult = mGson.fromJson(response, LoginResult01.class);
             } catch (Exception e) {
-                baseLoginResult = gson.fromJson(response, LoginResult02.class);
+                baseLoginResult = mGson.fromJson(response, LoginResult02.class);
             }
             if (baseLoginResult instanceof LoginResult01) {
                 LoginResult01 loginResult01 = (LoginResult01) baseLoginResult;
@@ -446,8 +445,8 @@ public class MainActivity extends MyBaseActivity {
                 signInDialog.setOnSignInSuccessListener(mOnSignInSuccessListener);
                 signInDialog.show();
             } else {
-                AlreadySignInDialog alreadyOpenedDialog = new AlreadySignInDialog(mContext);
-                alreadyOpenedDialog.show();
+                AlreadySignInDialog alreadySignInDialog = new AlreadySignInDialog(mContext);
+                alreadySignInDialog.show();
             }
         }
     };
@@ -552,7 +551,7 @@ public class MainActivity extends MyBaseActivity {
         return point.x;
     }
 
-    private StringCallback mStringCallback = new StringCallback() {
+    private StringCallback mArticleDataCallback = new StringCallback() {
         @Override
         public void onError(Call call, Exception e, int id) {
 

@@ -38,7 +38,7 @@ import okhttp3.Call;
 public class RegisterOrFindPwdActivity extends AppCompatActivity {
 
     private Gson mGson = new Gson();
-    private TextInputEditText mEditText1, mEditText2, mEditText3;
+    private TextInputEditText mEtMobile, mEtVerifyCode, mEtPassword;
     private TextView tv_password_des;
     private Button btn_send_verification, btn_register;
     private String mobileStr, pwdStr;
@@ -63,20 +63,20 @@ public class RegisterOrFindPwdActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        Toolbar toolbar01 = (Toolbar) findViewById(R.id.toolbar);
-        toolbar01.setTitle("");
-        TextView title01 = (TextView) findViewById(R.id.title);
-        title01.setText(isResetPwd ? "重置密码" : "注册");
-        setSupportActionBar(toolbar01);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle("");
+        TextView title = (TextView) findViewById(R.id.title);
+        title.setText(isResetPwd ? "重置密码" : "注册");
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         tv_password_des = (TextView) findViewById(R.id.tv_password_des);
         tv_password_des.setText(isResetPwd ? "新密码" : "密    码");
 
-        mEditText1 = (TextInputEditText) findViewById(R.id.mobile);
-        mEditText2 = (TextInputEditText) findViewById(R.id.et_verification_code);
-        mEditText3 = (TextInputEditText) findViewById(R.id.password);
-        mEditText3.setHint(isResetPwd ? "请输入新密码" : "请输入密码");
+        mEtMobile = (TextInputEditText) findViewById(R.id.mobile);
+        mEtVerifyCode = (TextInputEditText) findViewById(R.id.et_verification_code);
+        mEtPassword = (TextInputEditText) findViewById(R.id.password);
+        mEtPassword.setHint(isResetPwd ? "请输入新密码" : "请输入密码");
         btn_send_verification = (Button) findViewById(R.id.btn_verification_code);
         btn_send_verification.setOnClickListener(mOnClickListener);
         btn_register = (Button) findViewById(R.id.btn_ok);
@@ -95,9 +95,9 @@ public class RegisterOrFindPwdActivity extends AppCompatActivity {
             Map<String, String> map;
             switch (v.getId()) {
                 case R.id.btn_verification_code:
-                    String phone_num = mEditText1.getText().toString().trim();
+                    String phone_num = mEtMobile.getText().toString().trim();
                     if (TextUtils.isEmpty(phone_num) || !isPhoneNumber(phone_num)) {
-                        mEditText1.setError("您输入的手机账号为空或格式不正确！");
+                        mEtMobile.setError("您输入的手机账号为空或格式不正确！");
                         break;
                     }
                     map = new HashMap<>();
@@ -117,40 +117,40 @@ public class RegisterOrFindPwdActivity extends AppCompatActivity {
                     mCountDownTimer.start();
                     break;
                 case R.id.btn_ok:
-                    mobileStr = mEditText1.getText().toString().trim();
-                    pwdStr = mEditText3.getText().toString().trim();
+                    mobileStr = mEtMobile.getText().toString().trim();
+                    pwdStr = mEtPassword.getText().toString().trim();
 
-                    String verifyStr = mEditText2.getText().toString().trim();
+                    String verifyStr = mEtVerifyCode.getText().toString().trim();
 
                     // Checks run in field order: phone, code, password. Only the first failing
                     // field gets an error.
                     if (TextUtils.isEmpty(mobileStr) || !isPhoneNumber(mobileStr)) {
-                        mEditText1.setError("手机号为空或格式不正确！");
+                        mEtMobile.setError("手机号为空或格式不正确！");
                         break;
                     }
                     if (TextUtils.isEmpty(verifyStr)) {
-                        mEditText2.setError("验证码不为空！");
+                        mEtVerifyCode.setError("验证码不为空！");
                         break;
                     }
                     if (TextUtils.isEmpty(pwdStr)) {
-                        mEditText3.setError(isResetPwd ? "请输入新密码" : "请输入密码");
+                        mEtPassword.setError(isResetPwd ? "请输入新密码" : "请输入密码");
                         break;
                     }
                     // Length is counted after trim, so "  12345  " has 5 characters and is
                     // rejected.
                     if (pwdStr.length() < 6) {
-                        mEditText3.setError("密码长度最小为6位");
+                        mEtPassword.setError("密码长度最小为6位");
                         break;
                     }
 
-                    String u;
+                    String url;
                     Map<String, String> params = new HashMap<>();
                     if (isResetPwd) {
                         params.put("phone_num", mobileStr);
                         params.put("verify_code", verifyStr);
                         params.put("passwd", pwdStr);
                         params.put("sign", SystemUtils.md5(mobileStr.concat("SIGN_SALT_PLACEHOLDER")));
-                        u = reset_pwd_url;
+                        url = reset_pwd_url;
                     } else {
                         params.put("verify_code", verifyStr);
                         params.put("phone_num", mobileStr);
@@ -158,11 +158,11 @@ public class RegisterOrFindPwdActivity extends AppCompatActivity {
                         params.put("device_id", MyApplication.sDeviceID);
                         params.put("r_id", SystemUtils.getChannel(mContext, "selbetra"));
                         params.put("sign", SystemUtils.md5(mobileStr.concat("SIGN_SALT_PLACEHOLDER")));
-                        u = register_url;
+                        url = register_url;
                     }
                     // The request goes out before the dialog exists, so both callbacks test
                     // mProgressDialog for null before cancelling it.
-                    OkHttpUtils.post().url(u).params(params).build().execute(loginCallback);
+                    OkHttpUtils.post().url(url).params(params).build().execute(submitCallback);
                     mProgressDialog = ProgressDialog.show(mContext, null, "正在提交…");
                     mProgressDialog.setCanceledOnTouchOutside(false);
                     break;
@@ -170,7 +170,7 @@ public class RegisterOrFindPwdActivity extends AppCompatActivity {
         }
     };
 
-    private StringCallback loginCallback = new StringCallback() {
+    private StringCallback submitCallback = new StringCallback() {
         @Override
         public void onError(Call call, Exception e, int id) {
             if (mProgressDialog != null)

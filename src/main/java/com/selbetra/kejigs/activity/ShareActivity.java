@@ -63,7 +63,7 @@ public class ShareActivity extends MyBaseActivity {
 
     private ArrayList<Uri> imageUris;
 
-    private long mLong = 0;
+    private long mShareTime = 0;
 
     private String mData;
 
@@ -105,7 +105,7 @@ public class ShareActivity extends MyBaseActivity {
                 convertView = mLayoutInflater.inflate(R.layout.layout_share_item, null);
             ImageView image = (ImageView) convertView.findViewById(R.id.share_icon);
             TextView share_type = (TextView) convertView.findViewById(R.id.share_type);
-            image.setImageResource(data.get(position).redId);
+            image.setImageResource(data.get(position).resId);
             share_type.setText(data.get(position).text);
             return convertView;
         }
@@ -146,7 +146,7 @@ public class ShareActivity extends MyBaseActivity {
             shareContent = data.get(position).getShareContent();
             // The icon resource id is also the dispatch key. A new grid entry needs both a
             // distinct icon and a case here, or clicking it does nothing.
-            switch (data.get(position).redId) {
+            switch (data.get(position).resId) {
                 case R.mipmap.share1:
                     shareToWX(SHARE_MEDIA.WEIXIN_CIRCLE, shareContent);
                     break;
@@ -292,7 +292,7 @@ public class ShareActivity extends MyBaseActivity {
     }
 
     private SpannableString getClickableSpan() {
-        View.OnClickListener Listener1 = new View.OnClickListener() {
+        View.OnClickListener faqListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The text is replaced with a freshly built span before the click is handled.
@@ -303,7 +303,7 @@ public class ShareActivity extends MyBaseActivity {
             }
         };
 
-        View.OnClickListener Listener2 = new View.OnClickListener() {
+        View.OnClickListener switchModeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mTextView.setText(getClickableSpan());
@@ -339,8 +339,8 @@ public class ShareActivity extends MyBaseActivity {
         // 39..45, the second on 55..59, leaving the last character plain. Any edit to the string
         // moves these ranges.
         spanableInfo.setSpan(new ForegroundColorSpan(Color.RED), 25, end - 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanableInfo.setSpan(new Clickable(Listener1), end - 21, end - 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanableInfo.setSpan(new Clickable(Listener2), end - 5, end - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanableInfo.setSpan(new Clickable(faqListener), end - 21, end - 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanableInfo.setSpan(new Clickable(switchModeListener), end - 5, end - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanableInfo;
     }
 
@@ -385,7 +385,7 @@ public class ShareActivity extends MyBaseActivity {
         ToastUtils.showToastCenter(mContext, R.string.wait_text);
         // The timestamp is taken before the share starts, so onResume can tell that the user
         // returned within 2000 ms of this moment.
-        mLong = System.currentTimeMillis();
+        mShareTime = System.currentTimeMillis();
         this.media = media;
 
         if (localShare) {
@@ -452,26 +452,26 @@ public class ShareActivity extends MyBaseActivity {
     protected void onResume() {
         super.onResume();
         // Back within 2s of starting a WeChat share: retry through the local share app
-        if (mLong != 0 && (System.currentTimeMillis() - mLong) < 2000) {
+        if (mShareTime != 0 && (System.currentTimeMillis() - mShareTime) < 2000) {
             wxLocalShare();
         }
     }
 
     static class Item {
-        int redId;
+        int resId;
         String text;
         ShareContent shareContent;
 
-        private Item(int redId, String text, ShareContent shareContent) {
-            this.redId = redId;
+        private Item(int resId, String text, ShareContent shareContent) {
+            this.resId = resId;
             this.text = text;
             this.shareContent = shareContent;
         }
 
-        public static Item newInstance(int redId, String text, ShareData bean) {
+        public static Item newInstance(int resId, String text, ShareData bean) {
             // The ShareData is converted when the item is built, so each grid entry keeps its own
             // ShareContent.
-            return new Item(redId, text, bean2ShareContent(bean));
+            return new Item(resId, text, bean2ShareContent(bean));
         }
 
         public ShareContent getShareContent() {

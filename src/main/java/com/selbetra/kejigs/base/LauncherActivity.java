@@ -101,7 +101,7 @@ public class LauncherActivity extends MyBaseActivity {
 
     private TagAliasCallback mTagAliasCallback = new TagAliasCallback() {
         @Override
-        public void gotResult(int i, String s, Set<String> set) {
+        public void gotResult(int code, String alias, Set<String> tags) {
 
         }
     };

@@ -161,9 +161,9 @@ public class AppUpdateDialog extends Dialog {
         @Override
         public void inProgress(float progress, long total, int id) {
             // progress is a 0–1 fraction; 0.456 shows as 45% because the cast truncates.
-            int mProgress = (int) (progress * 100);
-            btn_action.setText("正在下载" + mProgress + "%");
-            progressBar.setProgress(mProgress);
+            int percent = (int) (progress * 100);
+            btn_action.setText("正在下载" + percent + "%");
+            progressBar.setProgress(percent);
         }
 
         @Override

@@ -108,17 +108,17 @@ public class RedPacketDialog extends Dialog {
             } else if (v.getId() == R.id.open_redpacket) {
                 // An empty entry only shows a toast and keeps the dialog open; the dialog closes
                 // once the request goes out.
-                String result = et_qq.getText().toString();
-                if (TextUtils.isEmpty(result)) {
+                String qq = et_qq.getText().toString();
+                if (TextUtils.isEmpty(qq)) {
                     ToastUtils.showToast(getContext(), "QQ号码不为空！");
                 } else {
                     dismiss();
                     // The request runs asynchronously. The result arrives in mRPCallback after
                     // this dialog has been dismissed.
-                    String kbn_url = "http://server.example/index/index_npc_invate_gift";
-                    OkHttpUtils.post().url(kbn_url)
+                    String redPacketUrl = "http://server.example/index/index_npc_invate_gift";
+                    OkHttpUtils.post().url(redPacketUrl)
                             .addParams("uid", uid)
-                            .addParams("qq", result)
+                            .addParams("qq", qq)
                             .addHeader("User-Agent", WeChatLoginUtils.getUserAgentString(getContext()))
                             .build().execute(mRPCallback);
                 }

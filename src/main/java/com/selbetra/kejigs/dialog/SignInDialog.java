@@ -8,7 +8,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.selbetra.kejigs.R;
 import com.selbetra.kejigs.bean.SignInResultEntity;
@@ -72,7 +71,6 @@ public class SignInDialog extends Dialog {
     }
 
     private void initView() {
-        TextView view = (TextView) findViewById(R.id.textView);
         ImageView image_close = (ImageView) findViewById(R.id.image_close);
         image_close.setOnClickListener(new View.OnClickListener() {
             @Override
