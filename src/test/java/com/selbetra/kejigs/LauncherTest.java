@@ -65,7 +65,7 @@ public class LauncherTest {
     public void deviceIdWithoutPhonePermission() {
         shadowOf(app).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        assertEquals("a1b2c3", SystemUtils.getMIEI(app));
+        assertEquals("a1b2c3", SystemUtils.getIMEI(app));
     }
 
     @Test

@@ -113,7 +113,7 @@ public class MainActivity extends MyBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyApplication.SCREEN_WIDTH = getDisplayInfomation();
+        MyApplication.SCREEN_WIDTH = getDisplayInformation();
         setContentView(R.layout.activity_main);
         initData();
         initView();
@@ -541,7 +541,7 @@ public class MainActivity extends MyBaseActivity {
         startActivity(intent);
     }
 
-    private int getDisplayInfomation() {
+    private int getDisplayInformation() {
         Point point = new Point();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindowManager().getDefaultDisplay().getRealSize(point);

@@ -51,7 +51,7 @@ public class LauncherActivity extends MyBaseActivity {
             if (isRefused) {
                 initData();
             } else {
-                doReadPhonePermisssion();
+                doReadPhonePermission();
             }
         } else {
             finish();
@@ -66,7 +66,7 @@ public class LauncherActivity extends MyBaseActivity {
         MyApplication.sRoot = SystemUtils.isVirtualMachine(mContext)
                 || RootUtils.isDeviceRooted();
 
-        MyApplication.sDeviceID = SystemUtils.getMIEI(mContext);
+        MyApplication.sDeviceID = SystemUtils.getIMEI(mContext);
 
         // The alias carries a single tag: the app's version name.
         Set<String> strings = new HashSet<>();
@@ -110,7 +110,7 @@ public class LauncherActivity extends MyBaseActivity {
      * Both outcomes end in initData, so a denial still reaches MainActivity; it only stores the
      * refusal for later launches.
      */
-    private void doReadPhonePermisssion() {
+    private void doReadPhonePermission() {
         String[] perms = {Manifest.permission.READ_PHONE_STATE};
         int RP_STORAGE = 0x01;
         performCodeWithPermission(getString(R.string.permission_rp_storage),
@@ -136,7 +136,7 @@ public class LauncherActivity extends MyBaseActivity {
         // A result with request code 0x01 runs the permission request again.
         switch (requestCode) {
             case REQUEST_APPSET:
-                doReadPhonePermisssion();
+                doReadPhonePermission();
                 break;
         }
     }

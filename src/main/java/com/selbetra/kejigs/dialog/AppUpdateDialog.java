@@ -103,12 +103,12 @@ public class AppUpdateDialog extends Dialog {
             if (v.getId() == R.id.btn_action) {
                 File appFile = new File(FileUtils.APP_FOLDER_PATH
                         .concat(File.separator).concat(currentFileName));
-                // An existing file is installed only if PackageUtils.getUninatllApkInfo accepts
+                // An existing file is installed only if PackageUtils.isValidApk accepts
                 // it, its version code is at least the offered one and its signature matches;
                 // otherwise it is deleted and fetched again.
                 if (appFile.exists()) {
                     //如果程序文件夹中存在同名文件
-                    if (PackageUtils.getUninatllApkInfo(mContext, appFile.getAbsolutePath())) {
+                    if (PackageUtils.isValidApk(mContext, appFile.getAbsolutePath())) {
                         //判断版本号是否大于当前，如果大于进行覆盖安装
                         if (PackageUtils.getApkVersionCode(mContext,
                                 appFile.getAbsolutePath()) >= appUpdateEntity.getVersionCode()

@@ -31,7 +31,7 @@ public class PackageUtils {
     /**
      * 文件是否是可以解析的安装包
      */
-    public static boolean getUninatllApkInfo(Context context, String filePath) {
+    public static boolean isValidApk(Context context, String filePath) {
         return getArchiveInfo(context, filePath) != null;
     }
 

@@ -46,7 +46,7 @@ public class SystemUtils {
      * 设备ID：有电话权限时取 IMEI，取不到时用 ANDROID_ID
      */
     @SuppressLint({"MissingPermission", "HardwareIds"})
-    public static String getMIEI(Context context) {
+    public static String getIMEI(Context context) {
         String id = null;
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
