@@ -159,31 +159,31 @@ public class MainActivity extends MyBaseActivity {
     }
 
     private void initView() {
-        tvNotice = (TextView) findViewById(R.id.tvNotice);
-        tvUserId = (TextView) findViewById(R.id.tvUserId);
-        tvBalanceNum = (TextView) findViewById(R.id.tvBalanceNum);
-        dots = (CircleImageView) findViewById(R.id.dots);
-        tvKefu = (TextView) findViewById(R.id.tvKefu);
-        total = (TextView) findViewById(R.id.total);
+        tvNotice = findViewById(R.id.tvNotice);
+        tvUserId = findViewById(R.id.tvUserId);
+        tvBalanceNum = findViewById(R.id.tvBalanceNum);
+        dots = findViewById(R.id.dots);
+        tvKefu = findViewById(R.id.tvKefu);
+        total = findViewById(R.id.total);
         total.setOnClickListener(mOnClickListener);
-        invite = (TextView) findViewById(R.id.invite);
+        invite = findViewById(R.id.invite);
         invite.setOnClickListener(mOnClickListener);
 
-        mImageView = (CircleSmartImageView) findViewById(R.id.smartImageView);
+        mImageView = findViewById(R.id.smartImageView);
         mImageView.setOnClickListener(mOnClickListener);
 
-        RelativeLayout notice = (RelativeLayout) findViewById(R.id.notice);
+        RelativeLayout notice = findViewById(R.id.notice);
         notice.setOnClickListener(mOnClickListener);
 
-        LinearLayout kefu = (LinearLayout) findViewById(R.id.kefu);
+        LinearLayout kefu = findViewById(R.id.kefu);
         kefu.setOnClickListener(mOnClickListener);
 
-        paimingsai = (Button) findViewById(R.id.paimingsai);
+        paimingsai = findViewById(R.id.paimingsai);
         paimingsai.setOnClickListener(mOnClickListener);
 
-        progress = (ProgressBar) findViewById(R.id.progress);
+        progress = findViewById(R.id.progress);
 
-        mGridView = (GridView) findViewById(R.id.gridview);
+        mGridView = findViewById(R.id.gridview);
         mGridView.setOnItemClickListener(mOnItemClickListener);
 
         dataModel = mGson.fromJson(cache, HomeDataModel.class);
@@ -559,9 +559,8 @@ public class MainActivity extends MyBaseActivity {
 
         @Override
         public void onResponse(String response, int id) {
-            List<ArticleData> articleDataList = mGson.fromJson(response, new TypeToken<List<ArticleData>>() {
+            MyApplication.sArticleDatas = mGson.fromJson(response, new TypeToken<List<ArticleData>>() {
             }.getType());
-            MyApplication.sArticleDatas = articleDataList;
         }
     };
 

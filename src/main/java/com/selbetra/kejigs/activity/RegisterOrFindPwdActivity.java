@@ -63,23 +63,23 @@ public class RegisterOrFindPwdActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(isResetPwd ? "重置密码" : "注册");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        tv_password_des = (TextView) findViewById(R.id.tv_password_des);
+        tv_password_des = findViewById(R.id.tv_password_des);
         tv_password_des.setText(isResetPwd ? "新密码" : "密    码");
 
-        mEtMobile = (TextInputEditText) findViewById(R.id.mobile);
-        mEtVerifyCode = (TextInputEditText) findViewById(R.id.et_verification_code);
-        mEtPassword = (TextInputEditText) findViewById(R.id.password);
+        mEtMobile = findViewById(R.id.mobile);
+        mEtVerifyCode = findViewById(R.id.et_verification_code);
+        mEtPassword = findViewById(R.id.password);
         mEtPassword.setHint(isResetPwd ? "请输入新密码" : "请输入密码");
-        btn_send_verification = (Button) findViewById(R.id.btn_verification_code);
+        btn_send_verification = findViewById(R.id.btn_verification_code);
         btn_send_verification.setOnClickListener(mOnClickListener);
-        btn_register = (Button) findViewById(R.id.btn_ok);
+        btn_register = findViewById(R.id.btn_ok);
         btn_register.setText(isResetPwd ? "重置" : "注册");
         btn_register.setOnClickListener(mOnClickListener);
     }

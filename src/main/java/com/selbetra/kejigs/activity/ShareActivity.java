@@ -103,8 +103,8 @@ public class ShareActivity extends MyBaseActivity {
             // call.
             if (convertView == null)
                 convertView = mLayoutInflater.inflate(R.layout.layout_share_item, null);
-            ImageView image = (ImageView) convertView.findViewById(R.id.share_icon);
-            TextView share_type = (TextView) convertView.findViewById(R.id.share_type);
+            ImageView image = convertView.findViewById(R.id.share_icon);
+            TextView share_type = convertView.findViewById(R.id.share_type);
             image.setImageResource(data.get(position).resId);
             share_type.setText(data.get(position).text);
             return convertView;
@@ -167,12 +167,12 @@ public class ShareActivity extends MyBaseActivity {
     };
 
     private void initView() {
-        mTextView = (TextView) findViewById(R.id.text);
+        mTextView = findViewById(R.id.text);
         mTextView.setText(getClickableSpan());
         mTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        TextView mCancel = (TextView) findViewById(R.id.mCancel);
+        TextView mCancel = findViewById(R.id.mCancel);
         mCancel.setOnClickListener(mOnClickListener);
-        GridView mGridView = (GridView) findViewById(R.id.gridview);
+        GridView mGridView = findViewById(R.id.gridview);
         mGridView.setOnItemClickListener(mOnItemClickListener);
         mGridView.setAdapter(mBaseAdapter);
     }

@@ -44,8 +44,8 @@ public class MainAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_main_item, parent, false);
         }
-        CircleSmartImageView icon = (CircleSmartImageView) convertView.findViewById(R.id.item_icon);
-        TextView title = (TextView) convertView.findViewById(R.id.item_title);
+        CircleSmartImageView icon = convertView.findViewById(R.id.item_icon);
+        TextView title = convertView.findViewById(R.id.item_title);
 
         HomeDataModel.ListBean item = mList.get(position);
         icon.setImageUrl(item.getIcon());

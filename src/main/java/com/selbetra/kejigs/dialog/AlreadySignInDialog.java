@@ -28,7 +28,7 @@ public class AlreadySignInDialog extends Dialog {
     }
 
     private void initView() {
-        Button btn_action = (Button) findViewById(R.id.btn_action);
+        Button btn_action = findViewById(R.id.btn_action);
         btn_action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

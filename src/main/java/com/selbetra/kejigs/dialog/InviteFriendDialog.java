@@ -110,12 +110,12 @@ public class InviteFriendDialog extends Dialog {
     }
 
     private void initView() {
-        ImageView image_close = (ImageView) findViewById(R.id.image_close);
-        Button share1 = (Button) findViewById(R.id.share1);
-        Button share2 = (Button) findViewById(R.id.share2);
-        Button share4 = (Button) findViewById(R.id.share4);
-        Button share5 = (Button) findViewById(R.id.share5);
-        Button share6 = (Button) findViewById(R.id.share6);
+        ImageView image_close = findViewById(R.id.image_close);
+        Button share1 = findViewById(R.id.share1);
+        Button share2 = findViewById(R.id.share2);
+        Button share4 = findViewById(R.id.share4);
+        Button share5 = findViewById(R.id.share5);
+        Button share6 = findViewById(R.id.share6);
 
         image_close.setOnClickListener(mOnClickListener);
         share1.setOnClickListener(mOnClickListener);

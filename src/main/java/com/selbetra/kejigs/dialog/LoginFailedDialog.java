@@ -49,11 +49,11 @@ public class LoginFailedDialog extends Dialog {
     }
 
     private void initView() {
-        ImageView image_close = (ImageView) findViewById(R.id.image_close);
-        textTitle = (TextView) findViewById(R.id.textTitle);
-        tvDescription = (TextView) findViewById(R.id.tvDescription);
-        tvId = (TextView) findViewById(R.id.tvId);
-        ImageView talkingWithQQ = (ImageView) findViewById(R.id.talkingWithQQ);
+        ImageView image_close = findViewById(R.id.image_close);
+        textTitle = findViewById(R.id.textTitle);
+        tvDescription = findViewById(R.id.tvDescription);
+        tvId = findViewById(R.id.tvId);
+        ImageView talkingWithQQ = findViewById(R.id.talkingWithQQ);
         talkingWithQQ.setOnClickListener(mOnClickListener);
         image_close.setOnClickListener(mOnClickListener);
     }

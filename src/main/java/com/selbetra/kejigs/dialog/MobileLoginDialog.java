@@ -102,23 +102,23 @@ public class MobileLoginDialog extends Dialog {
 
     private void initView() {
         //联系客服
-        TextView connect_service = (TextView) findViewById(R.id.connect_service);
+        TextView connect_service = findViewById(R.id.connect_service);
         // setFlags replaces all paint flags with underline only, so anti-aliasing is switched back
         // on on the next line.
         connect_service.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         connect_service.getPaint().setAntiAlias(true);//抗锯齿
         connect_service.setOnClickListener(mOnClickListener);
         //关闭
-        ImageView image_close = (ImageView) findViewById(R.id.image_close);
+        ImageView image_close = findViewById(R.id.image_close);
         image_close.setOnClickListener(mOnClickListener);
         //注册
-        btn_register = (Button) findViewById(R.id.btn_register);
+        btn_register = findViewById(R.id.btn_register);
         //登录
-        btn_login = (Button) findViewById(R.id.btn_login);
+        btn_login = findViewById(R.id.btn_login);
         //手机号
-        et_mobile = (EditText) findViewById(R.id.et_mobile);
+        et_mobile = findViewById(R.id.et_mobile);
         //密码
-        et_password = (EditText) findViewById(R.id.et_password);
+        et_password = findViewById(R.id.et_password);
 
         btn_login.setOnClickListener(mOnClickListener);
         btn_register.setOnClickListener(mOnClickListener);

@@ -59,14 +59,14 @@ class OpenRedPacketDialog extends Dialog {
 
     private void initView() {
 
-        ImageView image_close = (ImageView) findViewById(R.id.image_close);
+        ImageView image_close = findViewById(R.id.image_close);
         image_close.setOnClickListener(mOnClickListener);
 
-        bonus = (TextView) findViewById(R.id.bonus);
+        bonus = findViewById(R.id.bonus);
 
-        tvDescription = (TextView) findViewById(R.id.tvDescription);
+        tvDescription = findViewById(R.id.tvDescription);
 
-        Button doing_task = (Button) findViewById(R.id.doing_task);
+        Button doing_task = findViewById(R.id.doing_task);
         doing_task.setOnClickListener(mOnClickListener);
     }
 

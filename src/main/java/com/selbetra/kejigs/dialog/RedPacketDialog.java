@@ -57,16 +57,16 @@ public class RedPacketDialog extends Dialog {
 
     private void initView() {
         //关闭
-        ImageView image_close = (ImageView) findViewById(R.id.image_close);
+        ImageView image_close = findViewById(R.id.image_close);
         image_close.setOnClickListener(mOnClickListener);
         //头像
         smartImageView = findViewById(R.id.smartImageView);
         //昵称
         textName = findViewById(R.id.textName);
         //qq
-        et_qq = (EditText) findViewById(R.id.et_qq);
+        et_qq = findViewById(R.id.et_qq);
         //拆开按钮
-        Button open_redpacket = (Button) findViewById(R.id.open_redpacket);
+        Button open_redpacket = findViewById(R.id.open_redpacket);
         open_redpacket.setOnClickListener(mOnClickListener);
     }
 

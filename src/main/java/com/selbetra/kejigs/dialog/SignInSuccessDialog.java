@@ -42,8 +42,8 @@ public class SignInSuccessDialog extends Dialog {
     }
 
     private void initView() {
-        text_num = (TextView) findViewById(R.id.text_num);
-        Button btn_action = (Button) findViewById(R.id.btn_action);
+        text_num = findViewById(R.id.text_num);
+        Button btn_action = findViewById(R.id.btn_action);
         btn_action.setOnClickListener(mOnClickListener);
         // Setting the text in code overrides whatever the layout defines for this button.
         btn_action.setText("好的，明日再来");
